@@ -29,8 +29,8 @@ public class AmapExample {
 
     @Test
     public void run() throws Exception {
-        double lat = Double.parseDouble(System.getProperty("lat"));
-        System.out.println(mockingDetails(locate(lat, Double.parseDouble(System.getProperty("lon")))).getInvocations());
+        Promise promise = locate(Double.parseDouble(System.getProperty("lat")), Double.parseDouble(System.getProperty("lon")));
+        System.out.println(mockingDetails(promise).getInvocations());
     }
 
     static Promise locate(double lat, double lon) throws Exception {
@@ -45,12 +45,13 @@ public class AmapExample {
                 }
             }
             ShadowLocationManager gps = shadowOf(app.getSystemService(LocationManager.class));
-            GnssStatus.Builder satellites = new GnssStatus.Builder();
+            GnssStatus.Builder builder = new GnssStatus.Builder();
             for (int svid = 1; svid <= 8; svid++) {
-                satellites.addSatellite(GnssStatus.CONSTELLATION_GPS, svid, 40, 45, svid * 40, true, true, true, false, 0, false, 0);
+                builder.addSatellite(GnssStatus.CONSTELLATION_GPS, svid, 40, 45, svid * 40, true, true, true, false, 0, false, 0);
             }
+            GnssStatus satellites = builder.build();
             for (int round = 0; round < 50 && mockingDetails(promise).getInvocations().isEmpty(); round++) {
-                gps.simulateGnssStatus(satellites.build());
+                gps.simulateGnssStatus(satellites);
                 Location fix = new Location(LocationManager.GPS_PROVIDER);
                 fix.setLatitude(lat);
                 fix.setLongitude(lon);
