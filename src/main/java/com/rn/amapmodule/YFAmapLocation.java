@@ -75,8 +75,11 @@ public class YFAmapLocation implements AMapLocationListener {
     }
 
     public void startLocation(Promise promise) {
-        // Only the latest promise is kept, so a second call before the callback replaces the
-        // earlier one.
+        // Only the latest promise is kept: a pending earlier one is rejected (React Native
+        // ignores this for a settled one).
+        if (locationPromise != null) {
+            locationPromise.reject(ERROR_3, "定位被新的请求取代");
+        }
         locationPromise = promise;
         locationClient.startLocation();
     }

@@ -31,11 +31,13 @@ public class YFAmapLocationTest {
     }
 
     @Test
-    public void nullLocationRejects() {
-        Promise promise = mock(Promise.class);
+    public void nullLocationAndReplacedPromiseReject() {
+        Promise earlier = mock(Promise.class), promise = mock(Promise.class);
         YFAmapLocation location = new YFAmapLocation(RuntimeEnvironment.getApplication());
+        location.startLocation(earlier);
         location.startLocation(promise);
         location.onLocationChanged(null);
+        verify(earlier).reject(eq("-1003"), anyString());
         verify(promise).reject("-1002", "定位错误");
     }
 }
